@@ -1,0 +1,17 @@
+package com.dallaro.crtscandz.other_classes;
+
+/**
+ * Plain holder for one scanned value as a String, with no validation.
+ */
+public class Scanned_crt {
+    // get and set
+    private String scanned_crt;
+
+    public String getscanned_crt() {
+        return scanned_crt;
+    }
+
+    public void setscanned_crt(String letter) {
+        this.scanned_crt = letter;
+    }
+}
