@@ -50,6 +50,7 @@ class OperationListTest : AppTest() {
         click(phone.btn_filtre_operation)
         assertEquals(listOf("📂 Opr N°2--> 💳 1-->Id°2($today)", "📂 Opr N°1--> 💳 2-->Id°1($today)"), items(phone))
         assertEquals("3 💳 <-- 2 عمليات ", phone.sp_list_operation.prompt)
+        assertEquals("21", phone.get_all_operation_from_one_date(today, phone.type_carte_from_spinner))
 
         phone.sp_list_operation.setSelection(1)
         idle()

@@ -108,6 +108,20 @@ class ScanSessionTest : AppTest() {
     }
 
     @Test
+    fun eachCardTypeHasItsCodeLengthAndShowsItInGroupsOfFour() {
+        val phone = start()
+        val types = mapOf(6 to "12345678901234", 9 to "1234567890123456", 19 to "12345678901234", 24 to "12345678901234")
+        for ((position, code) in types) {
+            phone.sp_type_carte.setSelection(position)
+            idle()
+            assertTrue(phone.type_carte_from_spinner, phone.is_code_crt_true(code))
+            assertTrue(phone.type_carte_from_spinner, !phone.is_code_crt_true(code + "5"))
+            phone.tv_code_card.setText(code)
+            assertEquals(code.chunked(4).joinToString(" ", " "), phone.tv_code_card.text.toString())
+        }
+    }
+
+    @Test
     fun deleteRemovesACardOfTheOpenOperationAndClearEmptiesTheField() {
         val phone = session()
         activation("yes_final")
@@ -156,8 +170,11 @@ class ScanSessionTest : AppTest() {
         assertEquals("0", count(phone, 1))
 
         activation("test")
+        add(phone, "123456789012345")
+        assertEquals("1", count(phone, 1))
         shadowOf(phone.requireContext().getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        click(phone.btn_scan_crt)
+        add(phone, "223456789012345")
         assertTrue(dialogText().contains(com.dallaro.crtscandz.other_classes.Global_variable.getNo_internet()))
+        assertEquals("1", count(phone, 1))
     }
 }
