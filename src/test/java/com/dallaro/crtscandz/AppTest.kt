@@ -1,5 +1,6 @@
 package com.dallaro.crtscandz
 
+import android.Manifest
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -45,6 +46,22 @@ abstract class AppTest {
     }
 
     fun phone() = main.get().supportFragmentManager.findFragmentByTag("crt_scan") as Phone
+
+    /** Activated, scans one operation per list of codes, then ends it: the fresh main screen. */
+    fun scanned(vararg operations: List<String>): Phone {
+        val phone = start()
+        activation("yes_final")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        for (codes in operations) {
+            click(phone.img_scan_card)
+            for (code in codes) {
+                phone.tv_code_card.setText(code)
+                click(phone.btn_add_crt)
+            }
+        }
+        click(phone.btn_end_operation)
+        return phone()
+    }
 
     /** The test's own call: sets the activation state as the activation server would. */
     fun activation(state: String) =

@@ -31,13 +31,8 @@ class CardPhotoTest : AppTest() {
         val storage = RuntimeEnvironment.getTempDirectory().create("storage")
         ShadowEnvironment.setExternalStorageDirectory(storage)
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
-        val phone = start()
-        activation("yes_final")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        click(phone.img_scan_card)
-        phone.tv_code_card.setText(code)
-        click(phone.btn_add_crt)
-        click(phone.btn_end_operation)
+        scanned(listOf(code))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "Mobilis_2000_2_lignes_$code.jpg").outputStream().use {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 50, it)

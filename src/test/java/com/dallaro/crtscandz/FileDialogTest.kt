@@ -1,6 +1,5 @@
 package com.dallaro.crtscandz
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -35,17 +34,7 @@ class FileDialogTest : AppTest() {
 
     /** Operation 1 holds two cards, operation 2 one; operation 1 is picked in the list and its file is open. */
     private fun fileOfOperation1(): Phone {
-        val phone = start()
-        activation("yes_final")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        for (operation in listOf(codes, listOf("333333333333333"))) {
-            click(phone.img_scan_card)
-            for (code in operation) {
-                phone.tv_code_card.setText(code)
-                click(phone.btn_add_crt)
-            }
-        }
-        click(phone.btn_end_operation)
+        scanned(codes, listOf("333333333333333"))
         phone().sp_list_operation.setSelection(1)
         idle()
         click(phone().btn_download_file)

@@ -1,6 +1,5 @@
 package com.dallaro.crtscandz
 
-import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.widget.TableRow
@@ -9,7 +8,6 @@ import com.dallaro.crtscandz.activities.arab.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -19,20 +17,7 @@ class OperationListTest : AppTest() {
     private val format = SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH)
 
     /** Two operations of today, operation 1 with two cards and operation 2 with one, then ended. */
-    private fun twoOperations(): Phone {
-        val phone = start()
-        activation("yes_final")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        for (codes in listOf(listOf("111111111111111", "222222222222222"), listOf("333333333333333"))) {
-            click(phone.img_scan_card)
-            for (code in codes) {
-                phone.tv_code_card.setText(code)
-                click(phone.btn_add_crt)
-            }
-        }
-        click(phone.btn_end_operation)
-        return phone()
-    }
+    private fun twoOperations() = scanned(listOf("111111111111111", "222222222222222"), listOf("333333333333333"))
 
     private fun pick(button: android.view.View, day: Calendar) {
         click(button)
