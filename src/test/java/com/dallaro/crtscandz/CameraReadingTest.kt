@@ -54,7 +54,7 @@ class CameraReadingTest : AppTest() {
         val address = EditText(main.get())
         val port = EditText(main.get())
         Phone::class.java.getDeclaredMethod("getTextFromImage_adress_port", SparseArray::class.java, EditText::class.java, EditText::class.java)
-            .apply { isAccessible = true }.invoke(phone, blocks("/192.168.1.10", "P°8080", "PC"), address, port)
+            .apply { isAccessible = true }.invoke(phone, blocks("/192.168.1.10", "P°8080"), address, port)
         assertEquals("192.168.1.10", address.text.toString())
         assertEquals("8080", port.text.toString())
     }

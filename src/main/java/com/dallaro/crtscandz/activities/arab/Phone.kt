@@ -3704,8 +3704,6 @@ class Phone : Fragment() {
         val split =  sb.toString().split( System.getProperty("line.separator")!!.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in split.indices) {
             val word = split[i]
-            // the last recognized line is skipped
-            if (i + 1 < split.size) {
                 if (count_character_occurence(word,'.') == 3) {
                     if (word.contains("/")) {
                         editText_adress.setText("" + word.replace("/", ""))
@@ -3747,7 +3745,6 @@ class Phone : Fragment() {
                         mp_tap_phone_keyboard!!.start()}catch (e:Exception)
                     {e.printStackTrace()}
                 }
-            }
         }
     }
 
