@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import com.dallaro.crtscandz.activities.arab.Phone
+import com.dallaro.crtscandz.other_classes.DatabaseHelper_operations
 import com.dallaro.crtscandz.other_classes.DatabaseHelper_user_work
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -97,6 +98,8 @@ class ScanSessionTest : AppTest() {
         assertEquals("1", phone.textView_nbr_carte_added.text.toString())
         assertEquals("تم تسجيل البطاقة بنجاح", toast())
         assertEquals(View.GONE, phone.btn_add_crt.visibility)
+        DatabaseHelper_operations(app).get_max_scanned_crt_state("1", phone.type_carte_from_spinner)
+            .use { assertEquals(1, it.count) }
 
         add(phone, "123456789012345")
         assertEquals("البطاقة موجودة من قبل", toast())

@@ -15,10 +15,10 @@ public class DatabaseHelper_operations extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = Global_variable.get_db_operations();
     /**
-     * onUpgrade only adds last_num_operation_table. Raising this version runs that path and leaves
-     * the other tables as they are.
+     * onUpgrade adds last_num_operation_table and, from a version below 3, the etat_operation
+     * column of crt_scanned_table. Raising this version runs that path.
      */
-    static final int DATABASE_VERSION = 2 ;
+    static final int DATABASE_VERSION = 3 ;
     public static final String crt_scanned_tablename = "crt_scanned_table";
     public static final String COL_2_crt_scanned_tablename = "type_crt";
     public static final String COL_3_crt_scanned_tablename = "num_operation";
@@ -50,6 +50,8 @@ public class DatabaseHelper_operations extends SQLiteOpenHelper {
         // num_operation is TEXT here but integer in the other two tables, so values read from this
         // table come back as strings.
         db.execSQL("create table IF NOT EXISTS last_num_operation_table (ID INTEGER PRIMARY KEY AUTOINCREMENT,num_operation TEXT,type_operation TEXT)");
+        // read by get_max_scanned_crt_state
+        db.execSQL("ALTER TABLE crt_scanned_table ADD COLUMN etat_operation TEXT");
 
     }
 
@@ -57,6 +59,9 @@ public class DatabaseHelper_operations extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // IF NOT EXISTS lets this run on any upgrade without failing or touching existing rows.
         db.execSQL("create table IF NOT EXISTS last_num_operation_table (ID INTEGER PRIMARY KEY AUTOINCREMENT,num_operation TEXT,type_operation TEXT)");
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE crt_scanned_table ADD COLUMN etat_operation TEXT");
+        }
 
     }
 
