@@ -2113,7 +2113,7 @@ class Phone : Fragment() {
                                 // The camera is not started here after the user grants it; it
                                 // starts on a later surfaceCreated.
                                 ActivityCompat.requestPermissions(
-                                        requireActivity(), arrayOf(Manifest.permission.CAMERA), 1001
+                                        requireActivity(), arrayOf(Manifest.permission.CAMERA), RequestCameraPermissionID
                                 )
                                 return
                             }
@@ -3648,7 +3648,7 @@ class Phone : Fragment() {
                                 // The camera is not started after the request. It starts only when
                                 // the surface is created again with the permission granted.
                                 ActivityCompat.requestPermissions(
-                                    requireActivity(), arrayOf(Manifest.permission.CAMERA),1001)
+                                    requireActivity(), arrayOf(Manifest.permission.CAMERA),RequestCameraPermissionID)
                                 return
                             } else
                                 cameraSource_scan_adress_port.start(surfaceView_adress_port.holder)
