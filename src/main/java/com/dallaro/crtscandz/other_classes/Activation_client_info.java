@@ -23,35 +23,31 @@ public class Activation_client_info {
         return num_tel_client;
     }
 
-    /**
-     * Each setter stores its argument into the field named by the setter, whatever the parameter
-     * is called.
-     */
-    public void setnum_tel_client(String time_scan_auto) {
-        this.num_tel_client = time_scan_auto;
+    public void setnum_tel_client(String num_tel_client) {
+        this.num_tel_client = num_tel_client;
     }
 
     public String getwilaya_client() {
         return wilaya_client;
     }
 
-    public void setwilaya_client(String type_scan) {
-        this.wilaya_client = type_scan;
+    public void setwilaya_client(String wilaya_client) {
+        this.wilaya_client = wilaya_client;
     }
 
     public String gettype_cle() {
         return type_cle;
     }
 
-    public void settype_cle(String latest_validation_date) {
-        this.type_cle = latest_validation_date;
+    public void settype_cle(String type_cle) {
+        this.type_cle = type_cle;
     }
 
     public String getcle() {
         return cle;
     }
 
-    public void setcle(String latest_active_days) {
-        this.cle = latest_active_days;
+    public void setcle(String cle) {
+        this.cle = cle;
     }
 }

@@ -222,18 +222,18 @@ public class DatabaseHelper_operations extends SQLiteOpenHelper {
         Cursor res = database.rawQuery("SELECT count(*) FROM crt_scanned_table WHERE type_crt=? and code_crt=?", args(type_crt, code_crt));
         return res;
     }
-    public Cursor get_count_scanned_crt_by_type_crt_and_code_crt_and_num_operation(String type_crt,String code_crt,String numopration){
+    public Cursor get_count_scanned_crt_by_type_crt_and_code_crt_and_num_operation(String type_crt,String code_crt,String num_operation){
         SQLiteDatabase database = this.getWritableDatabase();
-        Cursor res = database.rawQuery("SELECT count(*) FROM crt_scanned_table WHERE type_crt=? and code_crt=? and num_operation=?", args(type_crt, code_crt, numopration));
+        Cursor res = database.rawQuery("SELECT count(*) FROM crt_scanned_table WHERE type_crt=? and code_crt=? and num_operation=?", args(type_crt, code_crt, num_operation));
         return res;
     }
     /**
      * The first parameter is the operation number and the second is the type, the reverse of the
      * bind order in the query.
      */
-    public Cursor get_code_crt_scanned_by_type_crt_and_num_operation(String num_operation,String type_crt_recyclage_item_name){
+    public Cursor get_code_crt_scanned_by_type_crt_and_num_operation(String num_operation,String type_crt){
         SQLiteDatabase database = this.getWritableDatabase();
-        Cursor res = database.rawQuery("SELECT code_crt FROM crt_scanned_table WHERE type_crt=? and num_operation=?", args(type_crt_recyclage_item_name, num_operation));
+        Cursor res = database.rawQuery("SELECT code_crt FROM crt_scanned_table WHERE type_crt=? and num_operation=?", args(type_crt, num_operation));
         return res;
     }
 
@@ -263,18 +263,18 @@ public class DatabaseHelper_operations extends SQLiteOpenHelper {
         return res;
     }
 
-    public Cursor get_max_scanned_crt_state(String max_num_operation, String type_crt_ey_name){
+    public Cursor get_max_scanned_crt_state(String max_num_operation, String type_crt){
         SQLiteDatabase database = this.getWritableDatabase();
 
-        Cursor res = database.rawQuery("SELECT etat_operation FROM crt_scanned_table WHERE num_operation=? and type_crt=?", args(max_num_operation, type_crt_ey_name));
+        Cursor res = database.rawQuery("SELECT etat_operation FROM crt_scanned_table WHERE num_operation=? and type_crt=?", args(max_num_operation, type_crt));
         return res;
     }
 
-    public Cursor get_number_of_last_crt_in_scanned_crt(String max_num_operation, String type_crt_ey_name) {
+    public Cursor get_number_of_last_crt_in_scanned_crt(String max_num_operation, String type_crt) {
         SQLiteDatabase database = this.getWritableDatabase();
 
         // num_crt is TEXT, so max compares strings. For example, "9" ranks above "10".
-        Cursor res = database.rawQuery("SELECT max(num_crt) FROM crt_scanned_table WHERE num_operation=? and type_crt=?", args(max_num_operation, type_crt_ey_name));
+        Cursor res = database.rawQuery("SELECT max(num_crt) FROM crt_scanned_table WHERE num_operation=? and type_crt=?", args(max_num_operation, type_crt));
         return res;
     }
 

@@ -97,14 +97,12 @@ public class DatabaseHelper_user_work extends SQLiteOpenHelper {
     //_____________________________________________________________________________________
 
 
-    public boolean insertData_time_scan_auto_tablename(String time_scan_auto_tablename) {
+    public boolean insertData_time_scan_auto_tablename(String time_scan_auto) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_2_time_scan_auto_tablename,time_scan_auto_tablename);
+        contentValues.put(COL_2_time_scan_auto_tablename,time_scan_auto);
 
-        // The instance qualifier resolves to the static constant, the table name, not the
-        // parameter value.
-        long result = db.insert(this.time_scan_auto_tablename, null, contentValues);
+        long result = db.insert(time_scan_auto_tablename, null, contentValues);
         // -1 means the insert failed. Any other value is the new row ID, which is 1 only for the
         // first row of a fresh table.
         if (result == -1)

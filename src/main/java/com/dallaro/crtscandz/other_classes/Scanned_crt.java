@@ -11,7 +11,7 @@ public class Scanned_crt {
         return scanned_crt;
     }
 
-    public void setscanned_crt(String letter) {
-        this.scanned_crt = letter;
+    public void setscanned_crt(String scanned_crt) {
+        this.scanned_crt = scanned_crt;
     }
 }
