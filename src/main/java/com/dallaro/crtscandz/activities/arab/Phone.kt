@@ -1516,14 +1516,14 @@ class Phone : Fragment() {
 
     }
 
-    fun alertdialog_response(title: String, text: String, px: Int) {
+    fun alertdialog_response(title: String, text: String, image: Int) {
         KAlertDialog(activity, KAlertDialog.CUSTOM_IMAGE_TYPE)
 
 
             .setTitleText(title)
             .setContentText(text)
             .setConfirmText("موافق")
-            .setCustomImage(px)
+            .setCustomImage(image)
             .confirmButtonColor(R.drawable.background_bleu_rounded_all_corner)
             .setConfirmClickListener(object : KAlertDialog.KAlertClickListener {
                 override fun onClick(sDialog: KAlertDialog) {
@@ -1535,12 +1535,12 @@ class Phone : Fragment() {
             .show()
     }
 
-    fun alertdialog_response_edit_file(title: String, text: String, px: Int) {
+    fun alertdialog_response_edit_file(title: String, text: String, image: Int) {
         KAlertDialog(activity, KAlertDialog.CUSTOM_IMAGE_TYPE)
             .setTitleText(title)
             .setContentText(text)
             .setConfirmText("موافق")
-            .setCustomImage(px)
+            .setCustomImage(image)
             .confirmButtonColor(R.drawable.background_bleu_rounded_all_corner)
             .setConfirmClickListener(object : KAlertDialog.KAlertClickListener {
                 override fun onClick(sDialog: KAlertDialog) {
@@ -4568,7 +4568,7 @@ class Phone : Fragment() {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.alertdialog_change_type_crt)
-            val custom_icon_video_one = dialog.findViewById(R.id.btn_circle_close) as ImageView
+            val btn_circle_close = dialog.findViewById(R.id.btn_circle_close) as ImageView
             val btn_change_type_crt = dialog.findViewById(R.id.btn_change_type_crt) as CardView
 
             sp_change_type_carte = dialog.findViewById(R.id.sp_type_carte_get_crt) as SmartMaterialSpinner<String>
@@ -4634,7 +4634,7 @@ class Phone : Fragment() {
                 }
             }
 
-            custom_icon_video_one.setOnClickListener(object : android.view.View.OnClickListener {
+            btn_circle_close.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(v: android.view.View) {
 
                     dialog.dismiss()
@@ -4704,7 +4704,7 @@ class Phone : Fragment() {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.alertdialog_scan_server)
-            val custom_icon_video_one = dialog.findViewById(R.id.btn_circle_close) as ImageView
+            val btn_circle_close = dialog.findViewById(R.id.btn_circle_close) as ImageView
 
             val custom_icon_youtube = dialog.findViewById(R.id.youtube) as ImageView
 
@@ -4747,7 +4747,7 @@ class Phone : Fragment() {
                 }
             });
 
-            custom_icon_video_one.setOnClickListener(object : android.view.View.OnClickListener {
+            btn_circle_close.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(v: android.view.View) {
                     dialog.dismiss()
 
@@ -4885,7 +4885,7 @@ class Phone : Fragment() {
 
             dialog.findViewById<TextView>(R.id.tv_type_send).setText("إرسال الصور نحو الكمبيوتر 🖥")
 
-            val custom_icon_video_one = dialog.findViewById(R.id.btn_circle_close) as ImageView
+            val btn_circle_close = dialog.findViewById(R.id.btn_circle_close) as ImageView
 
             val custom_icon_youtube = dialog.findViewById(R.id.youtube) as ImageView
 
@@ -4915,7 +4915,7 @@ class Phone : Fragment() {
 
 
 
-            custom_icon_video_one.setOnClickListener(object : android.view.View.OnClickListener {
+            btn_circle_close.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(v: android.view.View) {
                     dialog.dismiss()
 
@@ -5877,11 +5877,11 @@ class Phone : Fragment() {
                     number_crt_final=number_crt_final.replace(""+number_crt_final.substring(number_crt_final.indexOf("-->"),number_crt_final.length),"")
 
                     // Slashes are replaced below so the name cannot be split into path segments.
-                    val prices="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
+                    val operation_name="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
 
                     // The message is the number, a space, the name, then the trimmed list on the
                     // following lines.
-                    Alertdialog_scan_server().showDialog(this@Phone.context!!,""+number_crt_final+" "+prices.replace("/","-")+"\n"+edittext_list_crt.text.toString().trim())
+                    Alertdialog_scan_server().showDialog(this@Phone.context!!,""+number_crt_final+" "+operation_name.replace("/","-")+"\n"+edittext_list_crt.text.toString().trim())
 
                 }
             })
@@ -5903,9 +5903,9 @@ class Phone : Fragment() {
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                         intent.type = "text/plain"
 
-                        val prices="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
+                        val operation_name="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
 
-                        intent.putExtra(Intent.EXTRA_TITLE, number_crt_final+" "+prices.replace("/","-")+".txt")
+                        intent.putExtra(Intent.EXTRA_TITLE, number_crt_final+" "+operation_name.replace("/","-")+".txt")
                         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, "")
                         startActivityForResult(intent, CREATE_FILE)
                     } else {
@@ -5929,10 +5929,10 @@ class Phone : Fragment() {
                                     // The folder may already exist, and the result is not checked.
                                     myDir.mkdirs()
 
-                                    val prices="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
+                                    val operation_name="crt_"+type_carte_from_spinner+"_Id°"+get_id_operation_from_spinner_operation()+"_"+get_date_operation_from_spinner_operation()
 
                                     // create file where downloading text
-                                    val name_file = ""+number_crt_final + " "+prices.replace("/","-")+".txt"
+                                    val name_file = ""+number_crt_final + " "+operation_name.replace("/","-")+".txt"
                                     val file = File(myDir, name_file)
                                     val fos = FileWriter(file.absoluteFile)
                                     val bos = BufferedWriter(fos)
