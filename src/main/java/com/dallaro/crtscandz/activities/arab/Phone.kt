@@ -5868,7 +5868,7 @@ class Phone : Fragment() {
 
 
                     var number_crt_final=""+operation_from_spinner
-                    // Drops everything up to the last space, then line 109 drops everything from
+                    // Drops up to the last space; the second replace below drops everything from
                     // "-->" onward. For example, "a b 40-->c" becomes "40-->c" and then "40".
                     // replace removes every copy of the prefix, not only the leading one.
                     number_crt_final=number_crt_final.replace(number_crt_final.substring(0,number_crt_final.lastIndexOf(" ")+1),"")
