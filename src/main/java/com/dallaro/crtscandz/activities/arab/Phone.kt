@@ -1110,10 +1110,8 @@ class Phone : Fragment() {
             // The fields are copied to locals because mutable nullable properties cannot be
             // smart-cast after a null check.
             countDownTimer?.cancel()
-            var handler:Handler?
-            var r:Runnable?=null
-            handler=handler_timer_scan
-            r=this.r
+            val handler=handler_timer_scan
+            val r=this.r
             if(handler!=null && r!=null) handler.removeCallbacks(r)
 
             // In edit mode, a dialog reports which file was modified and the edit state goes back
@@ -2372,29 +2370,25 @@ class Phone : Fragment() {
     }
 
     fun get_max_num_operations_by_type_crt(type_crt: String): Int {
-        var num_last_operation = ""
         val res = databaseHelper_operations.get_max_num_operations_by_type_crt(type_crt)
         val buffer = StringBuffer()
         while (res.moveToNext()) {
             buffer.append(res.getInt(0))
         }
         res.close()
-        num_last_operation = buffer.toString()
-        return num_last_operation.toInt()
+        return buffer.toString().toInt()
 
 
     }
 
     fun get_all_operation_from_one_date(date: String, type_crt: String): String {
-        var list_operations = ""
         val res = databaseHelper_operations.get_all_num_operation_from_one_date(type_crt, date)
         val buffer = StringBuffer()
         while (res.moveToNext()) {
             buffer.append(res.getString(0))
         }
         res.close()
-        list_operations = buffer.toString()
-        return list_operations
+        return buffer.toString()
 
 
     }
@@ -3256,14 +3250,7 @@ class Phone : Fragment() {
     fun isWificonnected(): Boolean {
         val connManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-        val ret: Boolean
-        if (mWifi!!.isConnected) {
-            ret = true
-        } else {
-            ret = false
-        }
-
-        return ret
+        return mWifi!!.isConnected
     }
 
     fun get_cle_validation(): String {
