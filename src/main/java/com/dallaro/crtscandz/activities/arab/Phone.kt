@@ -2407,11 +2407,11 @@ class Phone : Fragment() {
             if (c.getCount() > 0) {
                 while (c.moveToNext()) {
                     // Get values from DB.
-                    val type_crt = c.getString(3)
+                    val num_crt = c.getString(3)
                     val num_operation = c.getString(2)
                     val number_code_crt = c.getString(4)
                     val number_ref: String = c.getString(5)
-                    val rep = c.getString(6)
+                    val date_scan = c.getString(6)
                     val time = c.getString(7)
                     // Create table rows.
                     val tr_head = TableRow(context)
