@@ -1107,12 +1107,8 @@ class Phone : Fragment() {
 
 
             // Stops the countdown and any queued scan-timer callback before leaving the session.
-            // The fields are copied to locals because mutable nullable properties cannot be
-            // smart-cast after a null check.
             countDownTimer?.cancel()
-            val handler=handler_timer_scan
-            val r=this.r
-            if(handler!=null && r!=null) handler.removeCallbacks(r)
+            r?.let { handler_timer_scan?.removeCallbacks(it) }
 
             // In edit mode, a dialog reports which file was modified and the edit state goes back
             // to "/". Otherwise the activity is recreated, which rebuilds this fragment's view
