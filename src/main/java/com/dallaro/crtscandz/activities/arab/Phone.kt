@@ -3750,10 +3750,10 @@ class Phone : Fragment() {
     /**
      * Same concatenation as the other getters: "" when no operation matches.
      */
-    fun get_num_opr_by_code_crt_and_type_crt(codecrt: String?, typecrt: String?): String {
+    fun get_num_opr_by_code_crt_and_type_crt(code_crt: String?, type_crt: String?): String {
         val res = databaseHelper_operations.get_num_opr_by_code_crt_and_type_crt(
-            codecrt,
-            typecrt
+            code_crt,
+            type_crt
         )
         val buffer = StringBuffer()
         while (res.moveToNext()) {
@@ -3764,10 +3764,10 @@ class Phone : Fragment() {
         return buffer.toString()
     }
 
-    fun get_date_scan_by_code_crt_and_type_crt(codecrt: String?, typecrt: String?): String {
+    fun get_date_scan_by_code_crt_and_type_crt(code_crt: String?, type_crt: String?): String {
         val res = databaseHelper_operations.get_date_scan_by_code_crt_and_type_crt(
-            codecrt,
-            typecrt
+            code_crt,
+            type_crt
         )
         val buffer = StringBuffer()
         while (res.moveToNext()) {
