@@ -4776,8 +4776,7 @@ class Phone : Fragment() {
                             }
 
                             val port : Int=Integer.parseInt(port_temp)
-                            val adress_ip_nbr : String =adress_ip_nbr_temp
-                            val crt = ClientThread(crt_list,adress_ip_nbr,port)
+                            val crt = ClientThread(crt_list,adress_ip_nbr_temp,port)
                             // The socket work runs off the main thread, because Android rejects
                             // network calls on the UI thread.
                             val t = Thread(crt)
