@@ -5998,18 +5998,18 @@ class Phone : Fragment() {
 
 
         fun insertCharacterForEveryNDistance(
-            distance: Int, to_insert: String,
+            distance: Int, text: String,
             seed_char: Char
         ): String {
             val result_message = StringBuilder()
             // The seed is put before every index that is a multiple of distance, including 0. With
             // distance 4, "12345678" and '-' this gives "-1234-5678". An empty input gives "", and
             // a distance of 0 throws ArithmeticException.
-            for (i in to_insert.toCharArray().indices) {
+            for (i in text.toCharArray().indices) {
                 if (i % distance == 0) {
-                    result_message.append(seed_char).append(to_insert.toCharArray()[i])
+                    result_message.append(seed_char).append(text.toCharArray()[i])
                 } else {
-                    result_message.append(to_insert.toCharArray()[i])
+                    result_message.append(text.toCharArray()[i])
                 }
             }
             return result_message.toString()
